@@ -89,10 +89,10 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 	
 	private int mWhichWrist;
 	
-	private Rect mLeftRect = new Rect(0, 48, 70, 168);
-    private Rect mRightRect = new Rect(150, 48, 220, 168);
-    private Rect mUpRect = new Rect(70, 0, 150, 80);
-    private Rect mDownRect = new Rect(70, 86, 150, 176);
+	private Rect mLeftRect = new Rect();
+    private Rect mRightRect = new Rect();
+    private Rect mUpRect = new Rect();
+    private Rect mDownRect = new Rect();
 	
 	/** List position of the current month */
 	private static final int DEFAULT_POSITION = 3;
@@ -293,9 +293,13 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 	
 	/**
 	 * Widens the tap areas toward the side the watch is worn on. It also shows the list button
-	 * only on that side.
+	 * only on that side. The areas start from their defaults on each resume.
 	 */
 	private void checkWrist() {
+		mLeftRect.set(0, 48, 70, 168);
+		mRightRect.set(150, 48, 220, 168);
+		mUpRect.set(70, 0, 150, 80);
+		mDownRect.set(70, 86, 150, 176);
 		if(mWhichWrist==0){
 			mLeftRect.right += 5;
 			mRightRect.left += 10;
@@ -581,9 +585,10 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 		Log.d(TAG, "onListItemSelected() - position "
 				+ listItem.listItemPosition);
 		mSelectedPosition = listItem.listItemPosition;
-		updateYearAndMonth();
-		// moveCursor(0) clamps the kept day to the new month's length and redraws the cursor.
+		// moveCursor(0) clamps the kept day to the new month's length and redraws the cursor, so
+		// the header is taken from a day inside the new month.
 		moveCursor(0);
+		updateYearAndMonth();
 
 	}
 	
