@@ -286,7 +286,11 @@ public class WatchHost {
     }
 
     private int id(String name) {
-        return mApp.getResources().getIdentifier(name, "id", mApp.getPackageName());
+        int id = mApp.getResources().getIdentifier(name, "id", mApp.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("No view id " + name);
+        }
+        return id;
     }
 
     private String name(int id) {

@@ -14,25 +14,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** One test a job of shared/PLAN.md, each started the way the host starts the program. */
 public class JobsTest extends HostCase {
     final Context context = RuntimeEnvironment.getApplication();
 
-    /** The cursor's day in the shown month: taps up to the 1st, then down and right. */
-    Calendar cursorTo(int week, int weekday) {
+    /** Moves the cursor to that day of the shown month: taps up to the 1st, then down and right. */
+    Calendar cursorTo(int dayOfMonth) {
         for (int i = 0; i < 5; i++) {
             host.tap(110, 20);
         }
-        for (int i = 0; i < week; i++) {
+        for (int i = 0; i < (dayOfMonth - 1) / 7; i++) {
             host.tap(110, 150);
         }
-        for (int i = 0; i < weekday; i++) {
+        for (int i = 0; i < (dayOfMonth - 1) % 7; i++) {
             host.tap(200, 100);
         }
-        Calendar day = (Calendar) today.clone();
-        day.set(Calendar.DAY_OF_MONTH, 1 + week * 7 + weekday);
-        return day;
+        return date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), dayOfMonth);
     }
 
     @Test
@@ -82,7 +81,7 @@ public class JobsTest extends HostCase {
             position++;
         }
         host.select(position);
-        cursorTo(5, 0);
+        cursorTo(31);
         host.select(position + 1);
         Calendar last = date(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + position - 2, 1);
         last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -93,7 +92,7 @@ public class JobsTest extends HostCase {
     @Test
     public void job04TapsMoveTheCursorOneDayOrOneWeek() {
         open();
-        Calendar day = cursorTo(1, 1);
+        Calendar day = cursorTo(9);
         assertEquals(cellOf(day, Calendar.SUNDAY), cursor());
         host.tap(10, 100);
         assertEquals(cellOf(day, Calendar.SUNDAY) - 1, cursor());
@@ -105,7 +104,7 @@ public class JobsTest extends HostCase {
     public void job05And06ListButtonOpensTheDayWithThePremiumMessage() {
         timed(1, today, 9, 10, "Meeting");
         open();
-        Calendar day = cursorTo(2, 3);
+        Calendar day = cursorTo(18);
         host.click("btnListLeft");
         assertEquals("layout_daily_view", host.layout());
         assertEquals(Utils.getDate(context, day.getTimeInMillis()) + "(0)", host.text("txtDate"));
@@ -146,6 +145,30 @@ public class JobsTest extends HostCase {
     }
 
     @Test
+    public void job07SwipesMoveOneCalendarDayAcrossDaylightSaving() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        today = day(0);
+        open();
+        // Each 12-month gallery holds a 23-hour and a 25-hour day: swipe onto the first from the
+        // day after it, and off the second to the day after it.
+        for (int position = 0; position < 12; position++) {
+            for (int dayOfMonth = 1; dayOfMonth < 28; dayOfMonth++) {
+                Calendar day = date(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + position - 3, dayOfMonth);
+                Calendar next = date(day.get(Calendar.YEAR), day.get(Calendar.MONTH), dayOfMonth + 1);
+                long hours = (next.getTimeInMillis() - day.getTimeInMillis()) / 3600000;
+                if (hours != 24) {
+                    host.select(position);
+                    cursorTo(hours == 23 ? dayOfMonth + 1 : dayOfMonth);
+                    host.click("btnListLeft");
+                    host.swipe(hours == 23 ? Control.Intents.SWIPE_DIRECTION_RIGHT : Control.Intents.SWIPE_DIRECTION_LEFT);
+                    assertEquals(Utils.getDate(context, (hours == 23 ? day : next).getTimeInMillis()) + "(0)", host.text("txtDate"));
+                    host.back();
+                }
+            }
+        }
+    }
+
+    @Test
     public void job08And09ClickOpensTheEventAndSwipingPagesThroughThem() {
         prefs.putBoolean("is_premium_mode", true);
         timed(1, today, 9, 11, "First");
@@ -176,7 +199,7 @@ public class JobsTest extends HostCase {
         Calendar first = date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
         timed(1, first, 9, 11, "First");
         open();
-        cursorTo(0, 0);
+        cursorTo(1);
         host.click("btnListLeft");
         host.clickItem(0);
         host.back();
@@ -199,7 +222,7 @@ public class JobsTest extends HostCase {
         timed(1, today, 12, 13, "Second");
         open();
         host.select(5);
-        Calendar day = cursorTo(1, 2);
+        Calendar day = cursorTo(10);
         for (int i = 0; i < 6; i++) {
             host.pause();
             host.lines.clear();

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** The rules that the jobs rest on. */
 public class RulesTest extends HostCase {
@@ -62,6 +63,17 @@ public class RulesTest extends HostCase {
         assertEquals(Utils.DayType.HolidayAndHasEvent, days[14]);
         assertNull(days[20]);
         assertNull(days[22]);
+        // All-day events of the months before and after, a time zone away from UTC, mark no day.
+        allDay(1, date(2026, Calendar.MARCH, 31), "Before");
+        allDay(1, date(2026, Calendar.MAY, 1), "After");
+        days = Utils.getEventFlagWithMonth(2026, Calendar.APRIL, shown, HOLIDAYS, context);
+        assertNull(days[31]);
+        assertNull(days[1]);
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        days = Utils.getEventFlagWithMonth(2026, Calendar.APRIL, shown, HOLIDAYS, context);
+        assertNull(days[31]);
+        assertNull(days[1]);
+        assertEquals(Utils.DayType.HolidayAndHasEvent, days[14]);
     }
 
     @Test

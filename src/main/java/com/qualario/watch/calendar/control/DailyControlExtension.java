@@ -76,9 +76,7 @@ public class DailyControlExtension extends ManagedControlExtension {
     }
     
     private void gotoPrevDay() {
-        // This is a fixed step of 86,400,000 ms, which fits in an int. Across a daylight-saving
-        // change the time of day moves by an hour, and loadEvent reads only year, month and day.
-        mSelectedTimeInMillis -= 1000 * 60 * 60 * 24;
+        mSelectedTimeInMillis = addDays(mSelectedTimeInMillis, -1);
         GlobalInfo.selectedTimeInMillis = mSelectedTimeInMillis;
         // Events must be reloaded before the layout and list count are sent, so the count matches
         // the new day.
@@ -97,7 +95,7 @@ public class DailyControlExtension extends ManagedControlExtension {
     }
 
     private void gotoNextDay() {
-        mSelectedTimeInMillis += 1000 * 60 * 60 * 24;
+        mSelectedTimeInMillis = addDays(mSelectedTimeInMillis, 1);
         GlobalInfo.selectedTimeInMillis = mSelectedTimeInMillis;
         loadEvent();
         showLayout(ThemeInfo.layout_daily_view, null);
@@ -109,6 +107,17 @@ public class DailyControlExtension extends ManagedControlExtension {
         
         mLastKnowPosition = 0;
         sendListPosition(R.id.listView, mLastKnowPosition);
+    }
+
+    /**
+     * Steps by calendar days, not by 86,400,000 ms: a day with a daylight-saving change has 23 or
+     * 25 hours, and a fixed step would then keep or skip a day.
+     */
+    private static long addDays(long timeInMillis, int days) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(timeInMillis);
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c.getTimeInMillis();
     }
 
     @Override

@@ -178,9 +178,12 @@ public class Utils {
 	    selection+=") AND ("+CalendarContract.Events.ALL_DAY+"=1))";
 	    
 	    // UTC time for all day events
+	    // The month's days are set again, so that they are read in UTC.
 	    TimeZone timeZone = TimeZone.getTimeZone("UTC");
 	    beginTime.setTimeZone(timeZone);
 	    endTime.setTimeZone(timeZone);
+	    beginTime.set(year, month, 1, 0, 0, 0);
+	    endTime.set(year, month, totalDay, 0, 0, 0);
 	    
 	    startMillis = beginTime.getTimeInMillis();
 	    endMillis = endTime.getTimeInMillis()+86400000-1;
