@@ -102,7 +102,7 @@ public class JobsTest extends HostCase {
 
     @Test
     public void job05And06ListButtonOpensTheDayWithThePremiumMessage() {
-        timed(1, today, 9, 10, "Meeting");
+        timed(1, date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 18), 9, 10, "Meeting");
         open();
         Calendar day = cursorTo(18);
         host.click("btnListLeft");
