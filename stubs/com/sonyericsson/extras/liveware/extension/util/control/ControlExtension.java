@@ -66,49 +66,41 @@ public abstract class ControlExtension {
     }
 
     protected void sendText(int layoutReference, String text) {
-        Intent intent = new Intent(Control.Intents.CONTROL_SEND_TEXT_INTENT);
-        intent.putExtra(Control.Intents.EXTRA_LAYOUT_REFERENCE, layoutReference);
-        intent.putExtra(Control.Intents.EXTRA_TEXT, text);
-        sendToHostApp(intent);
+        sendToHostApp(intent(Control.Intents.CONTROL_SEND_TEXT_INTENT, layoutReference)
+                .putExtra(Control.Intents.EXTRA_TEXT, text));
     }
 
     protected void sendImage(int layoutReference, int resourceId) {
-        Intent intent = new Intent(Control.Intents.CONTROL_SEND_IMAGE_INTENT);
-        intent.putExtra(Control.Intents.EXTRA_LAYOUT_REFERENCE, layoutReference);
-        intent.putExtra(Control.Intents.EXTRA_RESOURCE_ID, resourceId);
-        sendToHostApp(intent);
+        sendToHostApp(intent(Control.Intents.CONTROL_SEND_IMAGE_INTENT, layoutReference)
+                .putExtra(Control.Intents.EXTRA_RESOURCE_ID, resourceId));
     }
 
     protected void sendImage(int layoutReference, Bitmap bitmap) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Intent intent = new Intent(Control.Intents.CONTROL_SEND_IMAGE_INTENT);
-        intent.putExtra(Control.Intents.EXTRA_LAYOUT_REFERENCE, layoutReference);
-        intent.putExtra(Control.Intents.EXTRA_DATA, png.toByteArray());
-        sendToHostApp(intent);
+        sendToHostApp(intent(Control.Intents.CONTROL_SEND_IMAGE_INTENT, layoutReference)
+                .putExtra(Control.Intents.EXTRA_DATA, png.toByteArray()));
     }
 
     protected void sendListCount(int layoutReference, int count) {
-        Intent intent = new Intent(Control.Intents.CONTROL_LIST_COUNT_INTENT);
-        intent.putExtra(Control.Intents.EXTRA_LAYOUT_REFERENCE, layoutReference);
-        intent.putExtra(Control.Intents.EXTRA_LIST_COUNT, count);
-        sendToHostApp(intent);
+        sendToHostApp(intent(Control.Intents.CONTROL_LIST_COUNT_INTENT, layoutReference)
+                .putExtra(Control.Intents.EXTRA_LIST_COUNT, count));
     }
 
     protected void sendListPosition(int layoutReference, int position) {
-        Intent intent = new Intent(Control.Intents.CONTROL_LIST_MOVE_INTENT);
-        intent.putExtra(Control.Intents.EXTRA_LAYOUT_REFERENCE, layoutReference);
-        intent.putExtra(Control.Intents.EXTRA_LIST_ITEM_POSITION, position);
-        sendToHostApp(intent);
+        sendToHostApp(intent(Control.Intents.CONTROL_LIST_MOVE_INTENT, layoutReference)
+                .putExtra(Control.Intents.EXTRA_LIST_ITEM_POSITION, position));
     }
 
     protected void sendListItem(ControlListItem listItem) {
-        Intent intent = new Intent(Control.Intents.CONTROL_LIST_ITEM_INTENT);
-        intent.putExtra(Control.Intents.EXTRA_LAYOUT_REFERENCE, listItem.layoutReference);
-        intent.putExtra(Control.Intents.EXTRA_DATA_XML_LAYOUT, listItem.dataXmlLayout);
-        intent.putExtra(Control.Intents.EXTRA_LIST_ITEM_POSITION, listItem.listItemPosition);
-        intent.putExtra(Control.Intents.EXTRA_LAYOUT_DATA, listItem.layoutData);
-        sendToHostApp(intent);
+        sendToHostApp(intent(Control.Intents.CONTROL_LIST_ITEM_INTENT, listItem.layoutReference)
+                .putExtra(Control.Intents.EXTRA_DATA_XML_LAYOUT, listItem.dataXmlLayout)
+                .putExtra(Control.Intents.EXTRA_LIST_ITEM_POSITION, listItem.listItemPosition)
+                .putExtra(Control.Intents.EXTRA_LAYOUT_DATA, listItem.layoutData));
+    }
+
+    private static Intent intent(String action, int layoutReference) {
+        return new Intent(action).putExtra(Control.Intents.EXTRA_LAYOUT_REFERENCE, layoutReference);
     }
 
     private void sendToHostApp(Intent intent) {
