@@ -177,6 +177,11 @@ public class WatchHost {
         return describe((ImageView) find(mItems.get(position), id(name)));
     }
 
+    /** The picture on an image view of a list item. */
+    public Bitmap itemBitmap(int position, String name) {
+        return ((BitmapDrawable) ((ImageView) find(mItems.get(position), id(name))).getDrawable()).getBitmap();
+    }
+
     private void send(Intent intent) {
         intent.putExtra(Control.Intents.EXTRA_AHA_PACKAGE_NAME, PACKAGE);
         mService.onStartCommand(intent, 0, 0);

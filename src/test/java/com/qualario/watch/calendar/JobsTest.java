@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.qualario.watch.calendar.data.EventInfo;
 import com.qualario.watch.calendar.utils.Utils;
@@ -51,16 +52,37 @@ public class JobsTest extends HostCase {
     public void job02MonthImageColoursDaysAndMarksEvents() {
         Calendar first = date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
         int weekday = first.get(Calendar.DAY_OF_WEEK);
-        // Tuesday of the second week, a holiday; Wednesday of it has an event.
+        // Tuesday of the second week, a holiday; Wednesday of it has an event; Thursday is both.
         Calendar holiday = date(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1 + 7 + (Calendar.TUESDAY - weekday + 7) % 7);
         Calendar busy = (Calendar) holiday.clone();
         busy.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar both = (Calendar) busy.clone();
+        both.add(Calendar.DAY_OF_MONTH, 1);
         allDay(HOLIDAYS, holiday, "Holiday");
         timed(1, busy, 9, 10, "Meeting");
         timed(2, holiday, 9, 10, "Not shown");
+        timed(1, both, 9, 10, "Meeting");
+        allDay(HOLIDAYS, both, "Holiday");
+        open();
+        Bitmap[] before = new Bitmap[12];
+        for (int position = 0; position < 12; position++) {
+            if (position != 3) {
+                host.item(position);
+                before[position] = host.itemBitmap(position, "imgMonth");
+            }
+        }
+        host.stop();
+        host.destroy();
         open();
         host.item(3);
         String image = host.itemImage(3, "imgMonth");
+        // Today's bold figure stays out of the other months: each looks the same drawn after it.
+        for (int position = 0; position < 12; position++) {
+            if (position != 3) {
+                host.item(position);
+                assertTrue(before[position].sameAs(host.itemBitmap(position, "imgMonth")));
+            }
+        }
         // The second row is a whole week: Sunday to Saturday.
         assertEquals(cellOf(today, Calendar.SUNDAY) == 7 ? "today" : "holiday", cell(image, 7));
         assertEquals(cellOf(today, Calendar.SUNDAY) == 13 ? "today" : "saturday", cell(image, 13));
@@ -69,6 +91,9 @@ public class JobsTest extends HostCase {
             assertEquals("holiday", cell(image, cellOf(holiday, Calendar.SUNDAY)));
         }
         assertTrue(cell(image, cellOf(busy, Calendar.SUNDAY)).contains("month_bg_event_mark_circle"));
+        if (!both.equals(today)) {
+            assertEquals("holiday+month_bg_event_mark_circle", cell(image, cellOf(both, Calendar.SUNDAY)));
+        }
         assertEquals("-", cell(image, 41));
     }
 

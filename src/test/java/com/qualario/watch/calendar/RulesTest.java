@@ -56,6 +56,7 @@ public class RulesTest extends HostCase {
         allDay(HOLIDAYS, date(2026, Calendar.APRIL, 10), "Holiday");
         allDay(HOLIDAYS, date(2026, Calendar.APRIL, 14), "Holiday");
         allDay(1, date(2026, Calendar.APRIL, 14), "Trip");
+        allDay(1, date(2026, Calendar.APRIL, 14), "Second trip");
         timed(2, date(2026, Calendar.APRIL, 22), 9, 10, "Not shown");
         Utils.DayType[] days = Utils.getEventFlagWithMonth(2026, Calendar.APRIL, shown, HOLIDAYS, context);
         assertEquals(Utils.DayType.HasEvent, days[6]);
@@ -143,7 +144,8 @@ public class RulesTest extends HostCase {
         host.item(0);
         assertEquals("12:00", host.itemText(0, "txtBegin"));
         assertEquals("AM", host.itemText(0, "txtBeginAm"));
-        assertEquals("PM", host.itemText(0, "txtEndPm"));
+        assertEquals("AM", host.itemText(0, "txtEndAm"));
+        assertEquals("", host.itemText(0, "txtEndPm"));
         assertTrue(host.lines.contains("item gallery 0 item_detail_white"));
     }
 }

@@ -204,7 +204,7 @@ public class DetailControlExtention extends ManagedControlExtension {
         }
 
         // For all-day events the computed begin and end texts are replaced with a fixed whole-day
-        // span. In 24-hour mode that is 00:00 to 24:00; otherwise it is 12:00 AM to 12:00 PM.
+        // span. In 24-hour mode that is 00:00 to 24:00; otherwise it is 12:00 AM to 12:00 AM.
         if (e.allday == 1) {
             if (GlobalInfo.timeFormat == 0) {
                 bBegin.putString(Control.Intents.EXTRA_TEXT, "00:00");
@@ -219,8 +219,8 @@ public class DetailControlExtention extends ManagedControlExtension {
                 bBeginAm.putString(Control.Intents.EXTRA_TEXT, "AM");
                 bBeginPm.putString(Control.Intents.EXTRA_TEXT, "");
                 bEnd.putString(Control.Intents.EXTRA_TEXT, "12:00");
-                bEndAm.putString(Control.Intents.EXTRA_TEXT, "");
-                bEndPm.putString(Control.Intents.EXTRA_TEXT, "PM");
+                bEndAm.putString(Control.Intents.EXTRA_TEXT, "AM");
+                bEndPm.putString(Control.Intents.EXTRA_TEXT, "");
             }
         }
 

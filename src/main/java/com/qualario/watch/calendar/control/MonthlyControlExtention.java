@@ -367,6 +367,7 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 						txt.setTextColor(todayColor);
 						txt.setTypeface(txt.getTypeface(), Typeface.BOLD);
 					}else{
+						txt.setTypeface(Typeface.create(txt.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 						if(mFirstDayOfWeek == Calendar.SUNDAY){
 							if(j == 0)	txt.setTextColor(holidayColor);
 							else if(j == 6) txt.setTextColor(saturdayColor);
@@ -378,7 +379,7 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 						}
 						// eventTable is indexed by day number, so it needs at least (last day + 1)
 						// entries.
-						if(eventTable[day] == Utils.DayType.Holiday){
+						if(eventTable[day] == Utils.DayType.Holiday || eventTable[day] == Utils.DayType.HolidayAndHasEvent){
 							txt.setTextColor(holidayColor);
 						}
 					}

@@ -161,7 +161,8 @@ public class Utils {
 	    	do{
 	    		long begin = cursor.getLong(2);
 	    		
-	    		cal.setTimeInMillis(begin);
+	    		// An event that began in the month before marks the 1st.
+	    		cal.setTimeInMillis(Math.max(begin, startMillis));
 	    		eventTable[cal.get(Calendar.DAY_OF_MONTH)] = DayType.HasEvent;
 	    	}while (cursor.moveToNext());
 	    }
@@ -200,17 +201,17 @@ public class Utils {
 	    		long id = cursor.getLong(0);
 	    		long begin = cursor.getLong(2);
 	    		
-	    		cal.setTimeInMillis(begin);
+	    		cal.setTimeInMillis(Math.max(begin, startMillis));
 	    		
-	    		// A holiday marks the day Holiday, but a day already marked HolidayAndHasEvent
-	    		// keeps that state.
+	    		// A holiday marks the day Holiday, or HolidayAndHasEvent on a day that has an event;
+	    		// a day already marked HolidayAndHasEvent keeps that state.
 	    		if(id==holidayCalendarId && eventTable[cal.get(Calendar.DAY_OF_MONTH)]!=DayType.HolidayAndHasEvent){
-	    			eventTable[cal.get(Calendar.DAY_OF_MONTH)] = DayType.Holiday;
+	    			eventTable[cal.get(Calendar.DAY_OF_MONTH)] = eventTable[cal.get(Calendar.DAY_OF_MONTH)] == DayType.HasEvent ? DayType.HolidayAndHasEvent : DayType.Holiday;
 	    		}
-	    		// A non-holiday all-day event on a day already marked Holiday turns it into
-	    		// HolidayAndHasEvent; otherwise the day becomes HasEvent.
+	    		// A non-holiday all-day event on a day already marked Holiday or HolidayAndHasEvent
+	    		// makes it HolidayAndHasEvent; otherwise the day becomes HasEvent.
 	    		if(id!=holidayCalendarId){
-	    			if(eventTable[cal.get(Calendar.DAY_OF_MONTH)] == DayType.Holiday){
+	    			if(eventTable[cal.get(Calendar.DAY_OF_MONTH)] == DayType.Holiday || eventTable[cal.get(Calendar.DAY_OF_MONTH)] == DayType.HolidayAndHasEvent){
 		    			eventTable[cal.get(Calendar.DAY_OF_MONTH)] = DayType.HolidayAndHasEvent;
 		    		}else{
 		    			eventTable[cal.get(Calendar.DAY_OF_MONTH)] = DayType.HasEvent;
