@@ -201,7 +201,10 @@ public class Utils {
 	    		long id = cursor.getLong(0);
 	    		long begin = cursor.getLong(2);
 	    		
-	    		cal.setTimeInMillis(Math.max(begin, startMillis));
+	    		cal.setTimeInMillis(begin);
+	    		// An all-day event that began in the month before marks no day, as the day list shows
+	    		// it on its first day only.
+	    		if(begin < startMillis)  continue;
 	    		
 	    		// A holiday marks the day Holiday, or HolidayAndHasEvent on a day that has an event;
 	    		// a day already marked HolidayAndHasEvent keeps that state.
