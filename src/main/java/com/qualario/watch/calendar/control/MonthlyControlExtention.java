@@ -613,8 +613,8 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 		listItem.listItemId  = position;
 		listItem.listItemPosition = position;
 		Bundle bundle = new Bundle();
-		bundle.putInt("layout_reference", R.id.imgMonth);
-		bundle.putByteArray("data", mMonthBitmap.get(position));
+		bundle.putInt(Control.Intents.EXTRA_LAYOUT_REFERENCE, R.id.imgMonth);
+		bundle.putByteArray(Control.Intents.EXTRA_DATA, mMonthBitmap.get(position));
 		listItem.layoutData = new Bundle[] { bundle };
 		return listItem;
     }

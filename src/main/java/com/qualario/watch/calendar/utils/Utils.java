@@ -70,8 +70,8 @@ public class Utils {
 	}
 	
 	/**
-	 * month is zero-based as in Calendar. startday 2 lays the week out from Monday; any other
-	 * value starts on Sunday.
+	 * month is zero-based as in Calendar. startday Calendar.MONDAY lays the week out from Monday;
+	 * any other value starts on Sunday.
 	 */
 	public static int[][] getTable(int year, int month,int startday) {
         Calendar cal = Calendar.getInstance();
@@ -80,7 +80,7 @@ public class Utils {
         //取得本月1號為星期幾
 		int j = cal.get(Calendar.DAY_OF_WEEK) - 1;
 		//如果從星期一排列的話
-		if(startday==2){
+		if(startday==Calendar.MONDAY){
 			j--;
 			if(j<0){
 				j=6;
@@ -131,7 +131,7 @@ public class Utils {
 	    endTime.set(Calendar.MILLISECOND, 0);
 		// Midnight of the last day plus one day minus 1 ms is the last millisecond of the month,
 		// e.g. 30 April 00:00 gives 30 April 23:59:59.999.
-		long endMillis = endTime.getTimeInMillis()+86400000-1;
+		long endMillis = endTime.getTimeInMillis()+DateUtils.DAY_IN_MILLIS-1;
 	    Uri.Builder eventsUriBuilder = CalendarContract.Instances.CONTENT_URI.buildUpon();
 	    ContentUris.appendId(eventsUriBuilder, startMillis);
 	    ContentUris.appendId(eventsUriBuilder, endMillis);
@@ -187,7 +187,7 @@ public class Utils {
 	    endTime.set(year, month, totalDay, 0, 0, 0);
 	    
 	    startMillis = beginTime.getTimeInMillis();
-	    endMillis = endTime.getTimeInMillis()+86400000-1;
+	    endMillis = endTime.getTimeInMillis()+DateUtils.DAY_IN_MILLIS-1;
 	    Uri.Builder eventsUriBuilder2 = CalendarContract.Instances.CONTENT_URI.buildUpon();
 	    ContentUris.appendId(eventsUriBuilder2, startMillis);
 	    ContentUris.appendId(eventsUriBuilder2, endMillis);
@@ -288,7 +288,7 @@ public class Utils {
   			
 	    		// A timed instance exactly one day long that overlaps this window but began on
 	    		// another day is dropped; it is kept only on the day it starts.
-	    		if(eventInfo.endTime-eventInfo.beginTime == 86400000){
+	    		if(eventInfo.endTime-eventInfo.beginTime == DateUtils.DAY_IN_MILLIS){
 	    			Calendar cal = Calendar.getInstance();
 		    		cal.setTimeInMillis(eventInfo.beginTime); 
 		    		if(day != cal.get(Calendar.DAY_OF_MONTH))  continue;     		
@@ -315,7 +315,7 @@ public class Utils {
 	    endTime.setTimeZone(timeZone);
 	    
 	    startMillis = beginTime.getTimeInMillis();
-	    endMillis = endTime.getTimeInMillis()+86400000-1;
+	    endMillis = endTime.getTimeInMillis()+DateUtils.DAY_IN_MILLIS-1;
 	    Uri.Builder eventsUriBuilder2 = CalendarContract.Instances.CONTENT_URI.buildUpon();
 	    ContentUris.appendId(eventsUriBuilder2, startMillis);
 	    ContentUris.appendId(eventsUriBuilder2, endMillis);
