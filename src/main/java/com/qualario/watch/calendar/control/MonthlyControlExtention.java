@@ -357,7 +357,7 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 			for(int j = 0; j < dayArr[i].length; j++){
 				// Cells map row by row to view ids day0..day41, e.g. row 2, column 3 is day17.
 				int resId = mContext.getResources().getIdentifier ("day" + (i * 7 + j), "id", "com.qualario.watch.calendar");
-				TextView txt = ((TextView)mMonthView.findViewById(resId));
+				TextView txt = mMonthView.findViewById(resId);
 				int day = dayArr[i][j];
 				// A value of 0 or less in the table marks a cell outside this month.
 				if(day > 0){

@@ -25,20 +25,17 @@ public class Utils {
 	private final static String TAG = "SWUtils";
 	
 	public static String getYearAndMonth(Context context,long millis){
-		String yearMonth = DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_NO_MONTH_DAY);
-		return yearMonth;
+		return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_NO_MONTH_DAY);
 	}
 	
 	public static String getDate(Context context,long millis){
-		String date = DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_DATE);
-		return date;
+		return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_DATE);
 	}
 	
 	public static String getTime(long millis){
 		// Locale.US keeps the AM/PM marker in English whatever the device language.
 		DateFormat showTime = new SimpleDateFormat("hh:mm a",Locale.US);
-		String time = showTime.format(millis);
-		return time;
+		return showTime.format(millis);
 	}
 
 	
