@@ -316,9 +316,9 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 	}
     
     private Calendar getSelectedDate(){
-    	YearMonthInfo now = new YearMonthInfo(mCurYear, mCurMonth + (mSelectedPosition - DEFAULT_POSITION));	
+    	YearMonthInfo yearMonth = new YearMonthInfo(mCurYear, mCurMonth + (mSelectedPosition - DEFAULT_POSITION));	
 		Calendar cal = Calendar.getInstance();
-		cal.set(now.year, now.month, mSelectedDay);
+		cal.set(yearMonth.year, yearMonth.month, mSelectedDay);
 		cal.set(Calendar.HOUR_OF_DAY, 0);	
 		cal.set(Calendar.MINUTE, 0);	
 		cal.set(Calendar.SECOND, 0);	
@@ -469,9 +469,9 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 	 */
 	private void moveCursor(int movement) {
 		mSelectedDay = mSelectedDay + movement;
-		YearMonthInfo now = new YearMonthInfo(mCurYear, mCurMonth + (mSelectedPosition - DEFAULT_POSITION));	
+		YearMonthInfo yearMonth = new YearMonthInfo(mCurYear, mCurMonth + (mSelectedPosition - DEFAULT_POSITION));	
 		Calendar cal = Calendar.getInstance();
-		cal.set(now.year, now.month, 1, 0, 0, 0);
+		cal.set(yearMonth.year, yearMonth.month, 1, 0, 0, 0);
 		int max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// Check whether the day has reached the first day of the month.
 		if (mSelectedDay < 1) {
@@ -604,8 +604,8 @@ public class MonthlyControlExtention extends ManagedControlExtension {
 	 */
 	protected ControlListItem createControlListItem(int position) {
 		if(mMonthBitmap.get(position) == null){
-			YearMonthInfo now = new YearMonthInfo(mCurYear, mCurMonth + (position - DEFAULT_POSITION));	
-			mMonthBitmap.set(position, Utils.bitmapTobyteArray(getMonthBitmap(now.year, now.month)));
+			YearMonthInfo yearMonth = new YearMonthInfo(mCurYear, mCurMonth + (position - DEFAULT_POSITION));	
+			mMonthBitmap.set(position, Utils.bitmapTobyteArray(getMonthBitmap(yearMonth.year, yearMonth.month)));
 		}
 		ControlListItem listItem = new ControlListItem();
 		listItem.layoutReference = R.id.galleryMonth;			

@@ -83,19 +83,19 @@ public class Utils {
 				j=6;
 			}
 		}
-        int[][] temp = new int[6][7];
+        int[][] table = new int[6][7];
         // A 6x7 grid always holds any month. Cells before the 1st and after the last day are -1,
         // e.g. a month starting Wednesday with Sunday first has three leading -1 cells.
         for (int i=0, k = 1; i <6 ; i++)
                 for (int f = 0; f < 7; f++)
                         if (j <= 0 && k <= count)
-                                temp[i][f] = k++;
+                                table[i][f] = k++;
                         else {
-                                temp[i][f] = -1;
+                                table[i][f] = -1;
                                 j--;
                         }
 
-        return temp;
+        return table;
     }
 	
 	public static enum DayType{
