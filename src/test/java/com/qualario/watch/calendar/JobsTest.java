@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** One test a job of shared/PLAN.md, each started the way the host starts the program. */
+/** What the program does, one test each, started the way the host starts the program. */
 public class JobsTest extends HostCase {
     final Context context = RuntimeEnvironment.getApplication();
 
@@ -36,7 +36,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job01StartShowsTheMonthOnToday() {
+    public void startShowsTheMonthOnToday() {
         open();
         assertEquals("layout_main_view_sunday", host.layout());
         assertEquals("drawable btn_list_left_normal", host.image("btnListLeft"));
@@ -49,7 +49,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job02MonthImageColoursDaysAndMarksEvents() {
+    public void monthImageColoursDaysAndMarksEvents() {
         Calendar first = date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
         int weekday = first.get(Calendar.DAY_OF_WEEK);
         // Tuesday of the second week, a holiday; Wednesday of it has an event; Thursday is both.
@@ -98,7 +98,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job03SelectingAMonthUpdatesTheHeaderAndKeepsTheCursorInIt() {
+    public void selectingAMonthUpdatesTheHeaderAndKeepsTheCursorInIt() {
         open();
         int position = 0;
         while (date(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + position - 3, 31).get(Calendar.DAY_OF_MONTH) != 31
@@ -115,7 +115,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job04TapsMoveTheCursorOneDayOrOneWeek() {
+    public void tapsMoveTheCursorOneDayOrOneWeek() {
         open();
         Calendar day = cursorTo(9);
         assertEquals(cellOf(day, Calendar.SUNDAY), cursor());
@@ -126,7 +126,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job05And06ListButtonOpensTheDayWithThePremiumMessage() {
+    public void listButtonOpensTheDayWithThePremiumMessage() {
         timed(1, date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 18), 9, 10, "Meeting");
         open();
         Calendar day = cursorTo(18);
@@ -137,7 +137,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job06DayListShowsAllDayThenTimedEvents() {
+    public void dayListShowsAllDayThenTimedEvents() {
         prefs.putBoolean("is_premium_mode", true).putInt("time_format", 1);
         timed(1, today, 13, 14, "Lunch");
         allDay(1, today, "Trip");
@@ -156,7 +156,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job07SwipesChangeTheDay() {
+    public void swipesChangeTheDay() {
         prefs.putBoolean("is_premium_mode", true);
         timed(1, day(1), 9, 10, "Tomorrow");
         open();
@@ -170,7 +170,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job07SwipesMoveOneCalendarDayAcrossDaylightSaving() {
+    public void swipesMoveOneCalendarDayAcrossDaylightSaving() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         today = day(0);
         open();
@@ -194,7 +194,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job08And09ClickOpensTheEventAndSwipingPagesThroughThem() {
+    public void clickOpensTheEventAndSwipingPagesThroughThem() {
         prefs.putBoolean("is_premium_mode", true);
         timed(1, today, 9, 11, "First");
         timed(1, today, 15, 17, "Second");
@@ -219,7 +219,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job10BackClosesScreensAndTheMonthFollowsTheDay() {
+    public void backClosesScreensAndTheMonthFollowsTheDay() {
         prefs.putBoolean("is_premium_mode", true);
         Calendar first = date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
         timed(1, first, 9, 11, "First");
@@ -241,7 +241,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job11ScreensComeBackWhereTheyWereAfterPause() {
+    public void screensComeBackWhereTheyWereAfterPause() {
         prefs.putBoolean("is_premium_mode", true);
         timed(1, today, 9, 11, "First");
         timed(1, today, 12, 13, "Second");
@@ -267,7 +267,7 @@ public class JobsTest extends HostCase {
     }
 
     @Test
-    public void job12EventListHasTheEventsInstancesOfTheComingMonth() {
+    public void eventListHasTheEventsInstancesOfTheComingMonth() {
         long soon = timed(1, day(3), 9, 10, "Soon");
         long late = timed(1, day(40), 9, 10, "Late");
         long past = timed(1, day(-3), 9, 10, "Past");
